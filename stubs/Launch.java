@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +36,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import phone.Camera;
 import phone.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +74,7 @@ public class Launch {
 			String source = photos[k].substring(0, photos[k].indexOf(':'));
 			String file = photos[k].substring(source.length() + 1);
 			if (source.equals("camera")) {
-				shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-				ResolveInfo camera = new ResolveInfo();
-				camera.activityInfo = new ActivityInfo();
-				camera.activityInfo.packageName = "camera";
-				camera.activityInfo.name = "camera.Capture";
-				shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+				Camera.install(activity);
 			}
 			collage.findViewById(SLOTS[k]).performClick();
 			ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1);

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -40,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import phone.Camera;
 import phone.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,15 +63,6 @@ public class PhotoSourcesTest {
 	Bitmap photo(int slot) {
 		BitmapDrawable drawable = (BitmapDrawable) ((ImageView) collage.findViewById(SLOTS[slot - 1])).getDrawable();
 		return drawable == null ? null : drawable.getBitmap();
-	}
-	
-	void reportCamera() {
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "camera.Capture";
-		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 	}
 	
 	@Test
@@ -102,7 +91,7 @@ public class PhotoSourcesTest {
 	
 	@Test
 	public void cameraPhotoGoesScaledIntoTheTappedSlot() throws Exception {
-		reportCamera();
+		Camera.install(activity);
 		Intent capture = choose(2, 1);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File file = new File(activity.getCurrentPhotoPath());
@@ -128,7 +117,7 @@ public class PhotoSourcesTest {
 	
 	@Test
 	public void cancelledCaptureChangesNoSlot() {
-		reportCamera();
+		Camera.install(activity);
 		shadowOf(activity).receiveResult(choose(1, 1), Activity.RESULT_CANCELED, null);
 		assertNull(photo(1));
 		assertNull(photo(2));
