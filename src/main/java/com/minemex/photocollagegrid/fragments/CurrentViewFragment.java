@@ -608,6 +608,7 @@ public class CurrentViewFragment extends Fragment {
  	       } catch(Exception e) {
  	           e.printStackTrace();
  	           Log.i("test", "the exception e is " + e);
+ 	           Toast.makeText(getActivity(), "There was a problem loading the photo...", Toast.LENGTH_SHORT).show();
  	       }
        } 	    
     }
