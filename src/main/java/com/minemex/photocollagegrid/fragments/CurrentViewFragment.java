@@ -51,7 +51,7 @@ public class CurrentViewFragment extends Fragment {
 	 * Slot (1-6) the user last tapped. onActivityResult reads it to pick which ImageView gets the
 	 * result, so it must be set before either picker is launched.
 	 */
-	int value;
+	int slot;
 	Dialog dialog;
 	
 	ImageView iv1, iv2, iv3, iv4, iv5, iv6;
@@ -69,11 +69,11 @@ public class CurrentViewFragment extends Fragment {
   		Bundle arguments = getArguments();
   		// The fragment must be created with an arguments bundle. A missing "currentview" key reads
   		// as 0 and falls through to the default layout.
-  		int getValues = arguments.getInt("currentview");
+  		int currentView = arguments.getInt("currentview");
   		
   		// Layout number sets the slot count: 1-2 use two photo slots, 3-8 three, 9-21 four, 22-31
   		// five, 32-35 six. Each layout must define img1 up to that count.
-  		switch (getValues) {
+  		switch (currentView) {
   		
   		case 1:  rootView = inflater.inflate(R.layout.view1, container, false); 			
   				 CallingTwoPhotos(rootView);
@@ -412,7 +412,7 @@ public class CurrentViewFragment extends Fragment {
      */
     protected void CallingAlertMethod(int i) {
     	
-    	value = i;
+    	slot = i;
     	
     	dialog = new Dialog(getActivity());
     	dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -536,8 +536,8 @@ public class CurrentViewFragment extends Fragment {
          //Add the photo to the gallery
          addPhotoToGallery();
 
- 	      	// A value with no matching case leaves every view unchanged.
- 	      	switch(value) {
+ 	      	// A slot with no matching case leaves every view unchanged.
+ 	      	switch(slot) {
 		 		case 1:  setFullImageFromFilePath(homeActivity.getCurrentPhotoPath(), iv1);
 		                 break;
 		                 
@@ -583,7 +583,7 @@ public class CurrentViewFragment extends Fragment {
  	    	   // This decodes the image at full size with no subsampling, unlike the camera path.
  	    	   Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), imageUri);
  	           
- 	    	   switch(value) {
+ 	    	   switch(slot) {
  			 		case 1:  iv1.setImageBitmap(bitmap);
  			                 break;
  			                 
