@@ -2,7 +2,6 @@ package com.minemex.photocollagegrid.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -450,10 +449,8 @@ public class CurrentViewFragment extends Fragment {
    
     protected void ChooseCamera() {
          
-    	Context c = getActivity();
-    	
     	//Check to see if we have a camera on the device
-		if(!c.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+		if(!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 			Toast.makeText(getActivity(), "This device does not have a camera.", Toast.LENGTH_SHORT).show();
 		} else {
 			//The camera is on the device, so lets use it to take a picture
@@ -471,8 +468,7 @@ public class CurrentViewFragment extends Fragment {
 	             try {
 	                 photoFile = createImageFile(); 
 	             } catch (IOException ex) {
-	            	 Toast toast = Toast.makeText(homeActivity, "There was a problem saving the photo...", Toast.LENGTH_SHORT);
-                     toast.show();
+	            	 Toast.makeText(homeActivity, "There was a problem saving the photo...", Toast.LENGTH_SHORT).show();
 	             }
 	             
 	             //Continue only if the File was successfully created
